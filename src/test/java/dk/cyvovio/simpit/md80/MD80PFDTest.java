@@ -1,0 +1,30 @@
+package dk.cyvovio.simpit.md80;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+class MD80PFDTest
+{
+	private static final int SKY = 0x1084e6;
+	private static final int GROUND = 0x937314;
+
+	@Test
+	void repaintDrawsSkyAboveAndGroundBelowTheHorizon()
+	{
+		MD80PFD panel = new MD80PFD();
+		panel.setSize(900, 700);
+		// Diameter 300: ten degrees of nose-up pitch put the horizon about 55 px below the centre.
+		panel.setPitch(10);
+		panel.repaint();
+		BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+		panel.paint(image.getGraphics());
+
+		// Right of the pitch ladder and the aircraft symbol.
+		assertEquals(SKY, image.getRGB(560, 350 - 40) & 0xffffff);
+		assertEquals(SKY, image.getRGB(560, 350 + 40) & 0xffffff);
+		assertEquals(GROUND, image.getRGB(560, 350 + 70) & 0xffffff);
+	}
+}
