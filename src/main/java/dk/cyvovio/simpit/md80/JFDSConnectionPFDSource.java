@@ -20,7 +20,7 @@ public class JFDSConnectionPFDSource extends AbstractPFDDataSource
 			System.out.println(fds.getBank());
 			pfdPanel.setGroundSpeedActive(true);
 			pfdPanel.setGroundSpeed((int)groundSpeed);
-			pfdPanel.updateUI();
+			pfdPanel.repaint();
 			fds.close();
 			try
 			{

@@ -129,7 +129,7 @@ public class MD80PFD extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				repaint();
 			}
-		});
+		}).start();
 	}
 
 	/**
@@ -876,7 +876,7 @@ public class MD80PFD extends JPanel {
 					graphics.translate(-(width / 2) + 1, 4);
 					graphics.setStroke(frontStroke);
 					graphics.draw(r2d2d);
-					graphics.translate(width / 2 + 1, -4);
+					graphics.translate(width / 2 - 1, -4);
 				}
 
 				graphics.translate(-diameter * 0.73, -diameter * 0.58);
@@ -995,9 +995,10 @@ public class MD80PFD extends JPanel {
 	/**
 	 * Renders synchronously: it rebuilds the buffer and paints it through getGraphics instead of
 	 * queueing a Swing repaint. Only this no-argument form is overridden. Before the panel has a
-	 * positive size there is no buffer and the call does nothing.
+	 * positive size there is no buffer and the call does nothing. The timer calls it on the event
+	 * thread and the feeds on their own, so one call draws at a time.
 	 */
-	public void repaint() {
+	public synchronized void repaint() {
 		checkBuffers();
 		if (screenbuffer == null)
 			return;

@@ -103,11 +103,10 @@ public class MD80PFDController implements KeyListener, FocusListener
 
 	private void checkProperties()
 	{
-		try
+		// A missing or unreadable file leaves the properties empty, so every default gets saved.
+		try (FileInputStream in = new FileInputStream("md80pfd.ini"))
 		{
-			// A missing or unreadable file leaves the properties empty, so every default gets
-			// saved.
-			programProperties.load(new FileInputStream("md80pfd.ini"));
+			programProperties.load(in);
 		}
 		catch (IOException e)
 		{
@@ -134,10 +133,10 @@ public class MD80PFDController implements KeyListener, FocusListener
 	public void saveProperty(String key, String value)
 	{
 		programProperties.setProperty(key, value);
-		try
+		// Every call rewrites the whole file with all current properties.
+		try (FileOutputStream out = new FileOutputStream("md80pfd.ini"))
 		{
-			// Every call rewrites the whole file with all current properties.
-			programProperties.store(new FileOutputStream("md80pfd.ini"), null);
+			programProperties.store(out, null);
 		}
 		catch (IOException e)
 		{

@@ -85,7 +85,7 @@ public class TestPFDDataSource extends AbstractPFDDataSource
 			pfdPanel.setBank(bank);
 			pfdPanel.setPitch(pitch);
 			pfdPanel.setAltitude(altitude);
-			pfdPanel.updateUI();
+			pfdPanel.repaint();
 			try
 			{
 				sleep(50);

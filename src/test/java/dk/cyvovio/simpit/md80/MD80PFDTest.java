@@ -1,5 +1,6 @@
 package dk.cyvovio.simpit.md80;
 
+import static dk.cyvovio.simpit.md80.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.image.BufferedImage;
@@ -20,11 +21,31 @@ class MD80PFDTest
 		panel.setPitch(10);
 		panel.repaint();
 		BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-		panel.paint(image.getGraphics());
+		// Holding the panel's lock keeps the timer from drawing into the buffer while it is copied.
+		synchronized (panel)
+		{
+			panel.paint(image.getGraphics());
+		}
 
 		// Right of the pitch ladder and the aircraft symbol.
 		assertEquals(SKY, image.getRGB(560, 350 - 40) & 0xffffff);
 		assertEquals(SKY, image.getRGB(560, 350 + 40) & 0xffffff);
 		assertEquals(GROUND, image.getRGB(560, 350 + 70) & 0xffffff);
+	}
+
+	@Test
+	void timerRedrawsAfterASetterWithoutARepaintCall() throws Exception
+	{
+		MD80PFD panel = new MD80PFD();
+		panel.setSize(900, 700);
+		panel.setPitch(10);
+		BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+		await(() -> {
+			synchronized (panel)
+			{
+				panel.paint(image.getGraphics());
+			}
+			return (image.getRGB(560, 350 + 40) & 0xffffff) == SKY;
+		});
 	}
 }

@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,8 +38,6 @@ class ProgramTest
 		MD80PFDController.main(new String[0]);
 		frame = (MD80PFDFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MD80PFDFrame).findFirst().get();
 		panel = frame.getPFDPanel();
-		// The panel's text cache is not thread-safe: let the feed draw its first frames before a
-		// key repaints from this thread.
 		await(() -> panel.getAltitude() >= 1210);
 	}
 
@@ -68,6 +67,27 @@ class ProgramTest
 		assertNotEquals(bank, panel.getBank());
 		assertNotEquals(pitch, panel.getPitch());
 		assertTrue(panel.getAltitude() > altitude);
+	}
+
+	@Test
+	void testDataSourceLeavesTheUiDelegateAlone() throws Exception
+	{
+		AtomicInteger reinstalls = new AtomicInteger();
+		MD80PFD ownPanel = new MD80PFD()
+		{
+			@Override
+			public void updateUI()
+			{
+				reinstalls.incrementAndGet();
+				super.updateUI();
+			}
+		};
+		int constructed = reinstalls.get();
+		TestPFDDataSource source = new TestPFDDataSource();
+		source.setPfdPanel(ownPanel);
+		source.start();
+		await(() -> ownPanel.getAltitude() >= 1205);
+		assertEquals(constructed, reinstalls.get());
 	}
 
 	@Test
