@@ -1,6 +1,7 @@
 package dk.cyvovio.simpit.md80;
 
 import static dk.cyvovio.simpit.md80.TestSupport.await;
+import static dk.cyvovio.simpit.md80.TestSupport.snapshot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.image.BufferedImage;
@@ -20,12 +21,7 @@ class MD80PFDTest
 		// Diameter 300: ten degrees of nose-up pitch put the horizon about 55 px below the centre.
 		panel.setPitch(10);
 		panel.repaint();
-		BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-		// Holding the panel's lock keeps the timer from drawing into the buffer while it is copied.
-		synchronized (panel)
-		{
-			panel.paint(image.getGraphics());
-		}
+		BufferedImage image = snapshot(panel);
 
 		// Right of the pitch ladder and the aircraft symbol.
 		assertEquals(SKY, image.getRGB(560, 350 - 40) & 0xffffff);
@@ -39,13 +35,6 @@ class MD80PFDTest
 		MD80PFD panel = new MD80PFD();
 		panel.setSize(900, 700);
 		panel.setPitch(10);
-		BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
-		await(() -> {
-			synchronized (panel)
-			{
-				panel.paint(image.getGraphics());
-			}
-			return (image.getRGB(560, 350 + 40) & 0xffffff) == SKY;
-		});
+		await(() -> (snapshot(panel).getRGB(560, 350 + 40) & 0xffffff) == SKY);
 	}
 }

@@ -1,6 +1,7 @@
 package dk.cyvovio.simpit.md80;
 
 import static dk.cyvovio.simpit.md80.TestSupport.await;
+import static dk.cyvovio.simpit.md80.TestSupport.snapshot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -116,8 +116,6 @@ class ProgramTest
 
 	private static int cornerPixel()
 	{
-		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		panel.paint(image.getGraphics());
-		return image.getRGB(panel.getWidth() / 2 - 200, panel.getHeight() / 2 - 150) & 0xffffff;
+		return snapshot(panel).getRGB(panel.getWidth() / 2 - 200, panel.getHeight() / 2 - 150) & 0xffffff;
 	}
 }

@@ -2,6 +2,7 @@ package dk.cyvovio.simpit.md80;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -21,6 +22,19 @@ final class TestSupport
 	{
 		Path temp = Files.write(Path.of(name + ".tmp"), List.of(lines));
 		Files.move(temp, Path.of(name), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	/**
+	 * Copies the panel's buffer while holding its lock, so no repaint draws into it meanwhile.
+	 */
+	static BufferedImage snapshot(MD80PFD panel)
+	{
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		synchronized (panel)
+		{
+			panel.paint(image.getGraphics());
+		}
+		return image;
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException
