@@ -41,19 +41,15 @@ public class FsuipcPFDDataSource extends AbstractPFDDataSource
 				}
 				continue;
 			}
-			System.currentTimeMillis();
 			pfdPanel.setGroundSpeedActive(true);
 			double pitch = air.Pitch();
 			double bank = air.Bank();
 			double groundSpeed = pfd.getGroundSpeed();
 			boolean flightDirector = pfd.flightDirectorActive();
 			double indicatedAirSpeed = pfd.getIndicatedAirspeed();
-			@SuppressWarnings("unused")
-			double trueAirSpeed = pfd.getTrueAirspeed();
 			int apAirSpeed = pfd.getAPAirspeed();
 			String nav1Freq = radio.FreqAsString();
 			short pfdInfo = pfd.getAdditionalInfo();
-			System.currentTimeMillis();
 			pfdPanel.setPitch(-pitch);
 			pfdPanel.setBank(-bank);
 			pfdPanel.setGroundSpeed((int) Math.round(groundSpeed));

@@ -416,7 +416,6 @@ public class MD80PFD extends JPanel {
 	}
 
 	private void redrawBuffer() {
-		System.currentTimeMillis();
 		Graphics2D graphics = (Graphics2D) screenbuffer.getGraphics();
 		graphics.setColor(Color.BLACK);
 		graphics.fillRect(0, 0, width, height);
@@ -969,8 +968,6 @@ public class MD80PFD extends JPanel {
 
 			graphics.setClip(null);
 		}
-
-		System.currentTimeMillis();
 	}
 
 	/**
