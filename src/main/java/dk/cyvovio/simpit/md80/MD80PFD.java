@@ -606,11 +606,11 @@ public class MD80PFD extends JPanel {
 			// The offset is clamped to ±10 and moves 0.9·r per unit, downward when the set speed
 			// is above indicated speed. The clip strip spans ±0.16·diameter, the same height as
 			// the two bars drawn by drawBackground.
-			double fdAirpeed = (autopilotAirSpeed - indicatedAirspeed);
-			if (fdAirpeed > 10)
-				fdAirpeed = 10;
-			if (fdAirpeed < -10)
-				fdAirpeed = -10;
+			double fdAirspeed = (autopilotAirSpeed - indicatedAirspeed);
+			if (fdAirspeed > 10)
+				fdAirspeed = 10;
+			if (fdAirspeed < -10)
+				fdAirspeed = -10;
 			graphics.translate(-diameter * 0.49d, 0);
 			double ww = 0.06 * diameter;
 			Ellipse2D.Double cr = new Ellipse2D.Double(-ww / 2d, -ww / 2d, ww, ww);
@@ -618,9 +618,9 @@ public class MD80PFD extends JPanel {
 			graphics.setClip(new Rectangle2D.Double(-(ww * 1.2d) / 2d, -diameter * 0.16d, ww * 1.2d, diameter * 0.32d));
 			graphics.setStroke(fdStroke);
 			graphics.setColor(purple);
-			graphics.translate(0, fdAirpeed * r * 0.9);
+			graphics.translate(0, fdAirspeed * r * 0.9);
 			graphics.draw(cr);
-			graphics.translate(0, -fdAirpeed * r * 0.9);
+			graphics.translate(0, -fdAirspeed * r * 0.9);
 			graphics.setClip(null);
 			graphics.translate(diameter * 0.49d, 0);
 		}
@@ -678,9 +678,9 @@ public class MD80PFD extends JPanel {
 			// digit width. It uses the metrics of horizonFont, which is still the current font.
 			int strW = metrics.stringWidth("000") - metrics.stringWidth("" + groundSpeed);
 			graphics.translate(0, -diameter * 0.1);
-			Shape speedSring = getDrawString("" + groundSpeed, graphics);
+			Shape speedString = getDrawString("" + groundSpeed, graphics);
 			graphics.translate(strW, 0);
-			graphics.fill(speedSring);
+			graphics.fill(speedString);
 			graphics.translate(-strW, 0);
 
 			// Undoes both earlier translations in one step: 0.58 − 0.1 − 0.48 = 0.
@@ -718,22 +718,22 @@ public class MD80PFD extends JPanel {
 				graphics.translate(-diameter * 0.67, -diameter * 0.58);
 
 				if (!localizerFail) {
-					GeneralPath start, end;
-					start = new GeneralPath();
-					start.moveTo(-diameter / 4.5, -0.1 * diameter);
-					start.lineTo(-diameter / 4.5, 0.1 * diameter);
-					start.lineTo(diameter / 4.5, 0.1 * diameter);
-					start.lineTo(diameter / 4.5, -0.1 * diameter);
-					start.closePath();
+					GeneralPath scaleClip, centerMark;
+					scaleClip = new GeneralPath();
+					scaleClip.moveTo(-diameter / 4.5, -0.1 * diameter);
+					scaleClip.lineTo(-diameter / 4.5, 0.1 * diameter);
+					scaleClip.lineTo(diameter / 4.5, 0.1 * diameter);
+					scaleClip.lineTo(diameter / 4.5, -0.1 * diameter);
+					scaleClip.closePath();
 
-					end = new GeneralPath();
-					end.moveTo(0, diameter / 35);
-					end.lineTo(0, -diameter / 35);
+					centerMark = new GeneralPath();
+					centerMark.moveTo(0, diameter / 35);
+					centerMark.lineTo(0, -diameter / 35);
 					graphics.setStroke(frontStroke);
 					graphics.setColor(Color.white);
 
 					graphics.translate(0, diameter * 0.55);
-					graphics.draw(end);
+					graphics.draw(centerMark);
 					double ww = 0.025 * diameter;
 					Ellipse2D.Double cr = new Ellipse2D.Double(-ww / 2d, -ww / 2d, ww, ww);
 					graphics.translate(-diameter / 4.5, 0);
@@ -746,22 +746,22 @@ public class MD80PFD extends JPanel {
 					// ±122 needle units map to the outer dots at ±diameter/4.5, so 61 at diameter
 					// 300 gives about 33 px. The clip rectangle cuts the bar off past the outer
 					// dots.
-					double glideslopeBarW = (double)localizerNeedle / 122d * (diameter / 4.5d);
+					double localizerBarX = (double)localizerNeedle / 122d * (diameter / 4.5d);
 					
 					int width = (int)(diameter * 0.035);
 					int height = (int)(diameter * 0.04);
 					// The bar is height × (2·width), 12 by 20 px at diameter 300. These locals
 					// shadow the panel's width and height fields.
-					RoundRectangle2D.Float glidesopeBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height,
+					RoundRectangle2D.Float localizerBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height,
 							width * 2, 5f, 5f);
-					graphics.setClip(start);
-					graphics.translate(glideslopeBarW, 0);
+					graphics.setClip(scaleClip);
+					graphics.translate(localizerBarX, 0);
 					graphics.setColor(purple);
 					graphics.setStroke(fdStroke);
-					graphics.draw(glidesopeBarR2d);
-					graphics.draw(glidesopeBarR2d);
+					graphics.draw(localizerBarR2d);
+					graphics.draw(localizerBarR2d);
 					graphics.setClip(null);
-					graphics.translate(-glideslopeBarW, 0);
+					graphics.translate(-localizerBarX, 0);
 					graphics.translate(0, -diameter * 0.55);
 				}
 
@@ -807,22 +807,22 @@ public class MD80PFD extends JPanel {
 					graphics.translate(0, -diameter*s*7);
 					graphics.translate(-diameter * 0.47, diameter * 0.22);
 				} else {
-					GeneralPath start, end;
-					start = new GeneralPath();
-					start.moveTo(-0.1 * diameter, -diameter / 4.5);
-					start.lineTo(0.1 * diameter, -diameter / 4.5);
-					start.lineTo(0.1 * diameter, diameter / 4.5);
-					start.lineTo(-0.1 * diameter, diameter / 4.5);
-					start.closePath();
+					GeneralPath scaleClip, centerMark;
+					scaleClip = new GeneralPath();
+					scaleClip.moveTo(-0.1 * diameter, -diameter / 4.5);
+					scaleClip.lineTo(0.1 * diameter, -diameter / 4.5);
+					scaleClip.lineTo(0.1 * diameter, diameter / 4.5);
+					scaleClip.lineTo(-0.1 * diameter, diameter / 4.5);
+					scaleClip.closePath();
 
-					end = new GeneralPath();
-					end.moveTo(diameter / 35, 0);
-					end.lineTo(-diameter / 35, 0);
+					centerMark = new GeneralPath();
+					centerMark.moveTo(diameter / 35, 0);
+					centerMark.lineTo(-diameter / 35, 0);
 					graphics.setStroke(frontStroke);
 					graphics.setColor(Color.white);
 
 					graphics.translate(diameter * 0.5, 0);
-					graphics.draw(end);
+					graphics.draw(centerMark);
 					double ww = 0.025 * diameter;
 					Ellipse2D.Double cr = new Ellipse2D.Double(-ww / 2d, -ww / 2d, ww, ww);
 					// Dots go at −D, −D/2, +D/2 and +D with D = diameter/4.5; the translate after
@@ -840,21 +840,21 @@ public class MD80PFD extends JPanel {
 
 					// Same 122-unit scale as the localizer bar but vertical: positive values move
 					// the bar down.
-					double glideslopeBarW = (double)glideslopeNeedle / 122d * (diameter / 4.5d);
+					double glideslopeBarY = (double)glideslopeNeedle / 122d * (diameter / 4.5d);
 					
 					int width = (int)(diameter * 0.02);
 					int height = (int)(diameter * 0.07);
-					RoundRectangle2D.Float glidesopeBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height,
+					RoundRectangle2D.Float glideslopeBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height,
 							width * 2, 5f, 5f);
 					
-					graphics.setClip(start);
-					graphics.translate(0, glideslopeBarW);
+					graphics.setClip(scaleClip);
+					graphics.translate(0, glideslopeBarY);
 					graphics.setColor(purple);
 					graphics.setStroke(fdStroke);
-					graphics.draw(glidesopeBarR2d);
-					graphics.draw(glidesopeBarR2d);
+					graphics.draw(glideslopeBarR2d);
+					graphics.draw(glideslopeBarR2d);
 					graphics.setClip(null);
-					graphics.translate(0, -glideslopeBarW);
+					graphics.translate(0, -glideslopeBarY);
 					graphics.translate(-diameter * 0.5, 0);
 				}
 			} else { //not ILS
@@ -871,31 +871,31 @@ public class MD80PFD extends JPanel {
 				if (altitude < 10000) {
 					int height = stringHeight + 5;
 					int width = sw + 5;
-					RoundRectangle2D.Float r2d2d = new RoundRectangle2D.Float(-width / 2, -height, width, height, 5f, 5f);
+					RoundRectangle2D.Float nav1Box = new RoundRectangle2D.Float(-width / 2, -height, width, height, 5f, 5f);
 					graphics.translate(-(width / 2) + 1, 4);
 					graphics.setStroke(frontStroke);
-					graphics.draw(r2d2d);
+					graphics.draw(nav1Box);
 					graphics.translate(width / 2 - 1, -4);
 				}
 
 				graphics.translate(-diameter * 0.73, -diameter * 0.58);
 
-				GeneralPath start, end;
-				start = new GeneralPath();
-				start.moveTo(-diameter / 4.5, -0.1 * diameter);
-				start.lineTo(-diameter / 4.5, 0.1 * diameter);
-				start.lineTo(diameter / 4.5, 0.1 * diameter);
-				start.lineTo(diameter / 4.5, -0.1 * diameter);
-				start.closePath();
+				GeneralPath scaleClip, centerMark;
+				scaleClip = new GeneralPath();
+				scaleClip.moveTo(-diameter / 4.5, -0.1 * diameter);
+				scaleClip.lineTo(-diameter / 4.5, 0.1 * diameter);
+				scaleClip.lineTo(diameter / 4.5, 0.1 * diameter);
+				scaleClip.lineTo(diameter / 4.5, -0.1 * diameter);
+				scaleClip.closePath();
 
-				end = new GeneralPath();
-				end.moveTo(0, diameter / 35);
-				end.lineTo(0, -diameter / 35);
+				centerMark = new GeneralPath();
+				centerMark.moveTo(0, diameter / 35);
+				centerMark.lineTo(0, -diameter / 35);
 				graphics.setStroke(frontStroke);
 				graphics.setColor(Color.white);
 
 				graphics.translate(0, diameter * 0.55);
-				graphics.draw(end);
+				graphics.draw(centerMark);
 				double ww = 0.025d * (double)diameter;
 				Ellipse2D.Double cr = new Ellipse2D.Double(-ww / 2d, -ww / 2d, ww, ww);
 				graphics.translate(- (diameter / 4.5), 0);
@@ -909,21 +909,21 @@ public class MD80PFD extends JPanel {
 
 				graphics.translate(-diameter / 4.5, 0);
 
-				double glideslopeBarW = (double)localizerNeedle / 122d * (diameter / 4.5d);
+				double localizerBarX = (double)localizerNeedle / 122d * (diameter / 4.5d);
 				
 				int width = (int)(diameter * 0.035);
 				int height = (int)(diameter * 0.04);
 				
-				RoundRectangle2D.Float glidesopeBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height, width * 2,
+				RoundRectangle2D.Float localizerBarR2d = new RoundRectangle2D.Float(-height / 2, -width, height, width * 2,
 						5f, 5f);
-				graphics.setClip(start);
-				graphics.translate(glideslopeBarW, 0);
+				graphics.setClip(scaleClip);
+				graphics.translate(localizerBarX, 0);
 				graphics.setColor(purple);
 				graphics.setStroke(fdStroke);
-				graphics.draw(glidesopeBarR2d);
-				graphics.draw(glidesopeBarR2d);
+				graphics.draw(localizerBarR2d);
+				graphics.draw(localizerBarR2d);
 				graphics.setClip(null);
-				graphics.translate(-glideslopeBarW, 0);
+				graphics.translate(-localizerBarX, 0);
 				graphics.translate(0, -diameter * 0.55);
 
 			}
@@ -1092,14 +1092,14 @@ public class MD80PFD extends JPanel {
 		// left of the image. They are spaced u/5.3 px, truncated, and gs clips them to the yellow
 		// area.
 		for (int i = 0; i < 30; i++) {
-			int strp = -(width) / 2;
-			int end = width + width / 2;
+			int stripeStart = -(width) / 2;
+			int stripeEnd = width + width / 2;
 
 			int top = (int) (26 * radius * altitude100feetFraction) + i
 					* (int) (radius * altitude100feetFraction / 5.3d)
 					+ (int) (0.5 * (radius * altitude100feetFraction) / 5.3d);
 
-			graphics.drawLine(strp, top, end, top - (2 * width));
+			graphics.drawLine(stripeStart, top, stripeEnd, top - (2 * width));
 		}
 		graphics.setClip(null);
 
