@@ -288,8 +288,7 @@ public class MD80PFD extends JPanel {
 		Graphics2D graphics = (Graphics2D) screenbuffer.getGraphics();
 		// r is the radius split into 27.5 parts, so 27.5·r lands on the circle edge; the same unit
 		// is one degree of pitch in redrawBuffer. Radius 150 gives r ≈ 5.45 px.
-		double d = diameter / 2d; // radius
-		double r = d / 27.5d;
+		double r = radius / 27.5d;
 
 		graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -302,8 +301,8 @@ public class MD80PFD extends JPanel {
 
 		GeneralPath gb = new GeneralPath();
 		gb.moveTo(0, start - 0.4f);
-		gb.lineTo((float) -d / 18f, start - 0.4f - (float) d / 12f);
-		gb.lineTo((float) d / 18f, start - 0.4f - (float) d / 12f);
+		gb.lineTo((float) -radius / 18f, start - 0.4f - (float) radius / 12f);
+		gb.lineTo((float) radius / 18f, start - 0.4f - (float) radius / 12f);
 		gb.lineTo(0, start - 0.4f);
 		graphics.draw(gb);
 
@@ -746,7 +745,7 @@ public class MD80PFD extends JPanel {
 					// ±122 needle units map to the outer dots at ±diameter/4.5, so 61 at diameter
 					// 300 gives about 33 px. The clip rectangle cuts the bar off past the outer
 					// dots.
-					double localizerBarX = (double)localizerNeedle / 122d * (diameter / 4.5d);
+					double localizerBarX = localizerNeedle / 122d * (diameter / 4.5d);
 					
 					int width = (int)(diameter * 0.035);
 					int height = (int)(diameter * 0.04);
@@ -840,7 +839,7 @@ public class MD80PFD extends JPanel {
 
 					// Same 122-unit scale as the localizer bar but vertical: positive values move
 					// the bar down.
-					double glideslopeBarY = (double)glideslopeNeedle / 122d * (diameter / 4.5d);
+					double glideslopeBarY = glideslopeNeedle / 122d * (diameter / 4.5d);
 					
 					int width = (int)(diameter * 0.02);
 					int height = (int)(diameter * 0.07);
@@ -896,7 +895,7 @@ public class MD80PFD extends JPanel {
 
 				graphics.translate(0, diameter * 0.55);
 				graphics.draw(centerMark);
-				double ww = 0.025d * (double)diameter;
+				double ww = 0.025d * diameter;
 				Ellipse2D.Double cr = new Ellipse2D.Double(-ww / 2d, -ww / 2d, ww, ww);
 				graphics.translate(- (diameter / 4.5), 0);
 				graphics.draw(cr);
@@ -909,7 +908,7 @@ public class MD80PFD extends JPanel {
 
 				graphics.translate(-diameter / 4.5, 0);
 
-				double localizerBarX = (double)localizerNeedle / 122d * (diameter / 4.5d);
+				double localizerBarX = localizerNeedle / 122d * (diameter / 4.5d);
 				
 				int width = (int)(diameter * 0.035);
 				int height = (int)(diameter * 0.04);
