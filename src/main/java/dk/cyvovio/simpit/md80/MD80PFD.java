@@ -668,8 +668,7 @@ public class MD80PFD extends JPanel {
 
 		if (groundSpeedActive) {
 			graphics.setColor(Color.white);
-			String groundSpeedStr = "GS";
-			Shape gsDrawString = getDrawString(groundSpeedStr, graphics);
+			Shape gsDrawString = getDrawString("GS", graphics);
 			graphics.translate(-diameter * 0.73, diameter * 0.58);
 			graphics.fill(gsDrawString);
 
@@ -699,10 +698,8 @@ public class MD80PFD extends JPanel {
 
 				if (localizerFail) {
 					graphics.setColor(Color.red);
-					String fail1 = "LOC";
-					String fail2 = "FAIL";
-					Shape f1 = getDrawString(fail1, graphics);
-					Shape f2 = getDrawString(fail2, graphics);
+					Shape f1 = getDrawString("LOC", graphics);
+					Shape f2 = getDrawString("FAIL", graphics);
 					graphics.translate(-sw * 3, -(stringHeight + 4));
 					graphics.fill(f1);
 					graphics.fill(f1);
@@ -937,8 +934,7 @@ public class MD80PFD extends JPanel {
 			graphics.setColor(Color.blue);
 
 			graphics.setClip(bandWidthClip);
-			double mul = (2600 - altitude);
-			double altInPix = radius * altitude100feetFraction * mul;
+			double altInPix = radius * altitude100feetFraction * (2600 - altitude);
 			altInPix /= 100.0f;
 
 			graphics.drawImage(altitudeBand, (int) (radius * 1.15), -(int) altInPix, null);
