@@ -114,14 +114,14 @@ public class MD80PFDController implements KeyListener, FocusListener
 		}
 	}
 
-	public String getProperty(String argKey)
+	public String getProperty(String key)
 	{
 		String value = "";
 		try
 		{
 			// A missing key returns null. If the lookup throws NullPointerException, the empty
 			// string is returned instead.
-			value = programProperties.getProperty(argKey);
+			value = programProperties.getProperty(key);
 		}
 		catch (NullPointerException ne)
 		{
@@ -175,23 +175,23 @@ public class MD80PFDController implements KeyListener, FocusListener
 	}
 
 	@Override
-	public void keyReleased(KeyEvent arg0)
+	public void keyReleased(KeyEvent e)
 	{
 	}
 
 	@Override
-	public void keyTyped(KeyEvent arg0)
+	public void keyTyped(KeyEvent e)
 	{
 	}
 
 	@Override
-	public void focusGained(FocusEvent arg0)
+	public void focusGained(FocusEvent e)
 	{
 		src.setPaused(false);
 	}
 
 	@Override
-	public void focusLost(FocusEvent arg0)
+	public void focusLost(FocusEvent e)
 	{
 		src.setPaused(true);
 	}
