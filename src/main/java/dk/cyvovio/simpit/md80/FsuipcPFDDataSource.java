@@ -61,10 +61,10 @@ public class FsuipcPFDDataSource extends AbstractPFDDataSource
 			}
 			pfdPanel.setIndicatedAirspeed(indicatedAirSpeed);
 			pfdPanel.setAutopilotAirSpeed(apAirSpeed);
-			int hasFlag = 2;
-			// locFailFlag is bit 6 (64) and hasFlag is bit 1 (2) of the same info word.
+			int nav1ActiveFlag = 2;
+			// locFailFlag is bit 6 (64) and nav1ActiveFlag is bit 1 (2) of the same info word.
 			int locFailFlag = (int) Math.pow(2, 6);
-			int nav1AdditionalInfo = pfdInfo & hasFlag;
+			int nav1AdditionalInfo = pfdInfo & nav1ActiveFlag;
 			// Frequencies below 112.00 count as localizer. For example, "110.30" gives 11030. A
 			// non-numeric string throws NumberFormatException, which ends this loop.
 			boolean isLocalizer = (int) (Double.parseDouble(nav1Freq) * 100.0) < 11200;
